@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -136,7 +137,11 @@ public class GetImageService extends Service {
                     timeInmillisec = Long.parseLong(time);
                 } catch (Exception e) {
                 }
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // For example 3,725,000 ms gives 1 h, 62 − 60 = 2 min and 3725 − 3720 = 5 s, so
                 // "01:02:05". Hours are not wrapped at 24.
                 String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(timeInmillisec),
@@ -168,7 +173,11 @@ public class GetImageService extends Service {
                     timeInmillisec = Long.parseLong(time);
                 } catch (Exception e) {
                 }
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(timeInmillisec),
                         TimeUnit.MILLISECONDS.toMinutes(timeInmillisec) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeInmillisec)),
                         TimeUnit.MILLISECONDS.toSeconds(timeInmillisec) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInmillisec)));

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import com.hd.videoplayer.allformat.hidevideos.Vault.ValutVideos;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -215,7 +216,11 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                     timeInmillisec = Long.parseLong(time);
                 } catch (Exception e) {
                 }
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // For example 3,725,000 ms formats as "01:02:05".
                 String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(timeInmillisec),
                         TimeUnit.MILLISECONDS.toMinutes(timeInmillisec) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeInmillisec)),
@@ -246,7 +251,11 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                     timeInmillisec = Long.parseLong(time);
                 } catch (Exception e) {
                 }
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(timeInmillisec),
                         TimeUnit.MILLISECONDS.toMinutes(timeInmillisec) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeInmillisec)),
                         TimeUnit.MILLISECONDS.toSeconds(timeInmillisec) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInmillisec)));

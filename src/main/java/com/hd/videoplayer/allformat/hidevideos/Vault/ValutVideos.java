@@ -33,6 +33,7 @@ import com.hd.videoplayer.allformat.hidevideos.Lock.SetLock;
 import com.hd.videoplayer.allformat.hidevideos.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -94,7 +95,11 @@ public class ValutVideos extends AppCompatActivity {
                 retriever.setDataSource(ValutVideos.this, Uri.fromFile(listFile[i]));
                 time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long durationn = Long.parseLong(time);
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(durationn),
                         TimeUnit.MILLISECONDS.toMinutes(durationn) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(durationn)),
