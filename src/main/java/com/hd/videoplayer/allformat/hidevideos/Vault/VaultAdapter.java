@@ -58,7 +58,6 @@ public class VaultAdapter extends RecyclerView.Adapter<VaultAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder Vholder, final int position) {
         final VaultModel model = modelList.get(position);
-        final Model_images model_video2 = Home.al_images.get(Constant.int_position);
         Glide.with(context)
                 .load("file://" + model.getFile())
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -105,9 +104,16 @@ public class VaultAdapter extends RecyclerView.Adapter<VaultAdapter.ViewHolder> 
                             modelList.remove(position);
                             alertDialog.dismiss();
                             notifyDataSetChanged();
+                            // The video goes back into the entry of the folder it was moved from, or
+                            // into a new entry when that folder has emptied since.
                             String Folder = tinyDB.getString(model.getName());
-                            String folder = tinyDB.getString(Folder);
-                            if (TextUtils.equals(folder, "not")) {
+                            Model_images model_video2 = null;
+                            for (Model_images images : Home.al_images) {
+                                if (TextUtils.equals(images.getStr_folder(), Folder)) {
+                                    model_video2 = images;
+                                }
+                            }
+                            if (model_video2 != null) {
                                 model_video2.getAl_imagepath().add(0, path);
                                 model_video2.getDuration().add(0, model.getDuration());
                                 model_video2.getStr_name().add(0, model.getName());
