@@ -198,8 +198,8 @@ public class Adapter_VideoFolder extends RecyclerView.Adapter<Adapter_VideoFolde
     @Override
     public int getItemCount() {
         // The row count follows the path list and drops to zero once all the folder's videos are
-        // gone.
-        return al_video.get(int_position).getAl_imagepath().size();
+        // gone, their entry with them.
+        return int_position < al_video.size() ? al_video.get(int_position).getAl_imagepath().size() : 0;
     }
 
 

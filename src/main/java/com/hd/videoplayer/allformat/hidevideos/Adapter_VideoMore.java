@@ -195,8 +195,9 @@ public class Adapter_VideoMore extends RecyclerView.Adapter<Adapter_VideoMore.Vi
 
     @Override
     public int getItemCount() {
-        // Zero once all of the folder's videos are moved or deleted.
-        return al_video.get(int_position).getAl_imagepath().size();
+        // Zero once all of the folder's videos are moved or deleted, and when no folder is left at
+        // int_position (VaultPlayer opened while every video is in the vault).
+        return int_position < al_video.size() ? al_video.get(int_position).getAl_imagepath().size() : 0;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
