@@ -2,6 +2,7 @@ package com.hd.videoplayer.allformat.hidevideos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import com.hd.videoplayer.allformat.hidevideos.Vault.ValutVideos;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -72,15 +72,18 @@ public class HomeTest {
     }
 
     @Test
-    public void serviceScansHandsTheListToHomeOpensItAndStops() throws Exception {
+    public void launcherStartsTheServiceThatHandsItsScanToHomeOpensItAndStops() throws Exception {
         Phone.addVideo("Movies", "a.mp4", 1000, "1000");
         Phone.addVideo("DCIM", "b.mp4", 1000, "1000");
 
-        Robolectric.buildService(GetImageService.class).create();
+        GetImageService service = Phone.tapIcon();
 
+        assertSame(service.al_imagess, Home.al_images);
         assertEquals(2, Home.al_images.size());
         assertEquals(GetImageService.class.getName(),
                 shadowOf(Phone.app()).getNextStoppedService().getComponent().getClassName());
+        // Home shows the folders it was handed, not a scan of its own.
+        Phone.addVideo("Pictures", "c.mp4", 1000, "1000");
         Home home = Phone.follow(Home.class);
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.gv_folder)).getAdapter().getItemCount());
     }

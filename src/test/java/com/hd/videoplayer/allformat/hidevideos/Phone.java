@@ -142,11 +142,23 @@ class Phone {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the activity that the manifest names as launcher, as the phone's home screen does. */
-    static Home launch() {
+    /**
+     * Taps the app's icon, as the phone's home screen does: starts the activity that the manifest
+     * names as launcher, then the service that it started, and returns that service.
+     */
+    static GetImageService tapIcon() {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        assertEquals(Home.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(Home.class, launcher).setup().get();
+        assertEquals(StartActivity.class.getName(), launcher.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(StartActivity.class, launcher).setup().get().isFinishing());
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertEquals(GetImageService.class.getName(), service.getComponent().getClassName());
+        return Robolectric.buildService(GetImageService.class, service).create().startCommand(0, 1).get();
+    }
+
+    /** Taps the app's icon and starts the Home that its service opened. */
+    static Home launch() {
+        tapIcon();
+        return follow(Home.class);
     }
 
     /** Opens the folder at this cell of Home's grid, as a tap does. */

@@ -171,10 +171,10 @@ public class VaultTest {
         moveFirstToVault();
         // The folder last opened is not the one the videos came from.
         Constant.int_position = 1;
-        Model_images movies = Home.al_images.get(0);
-        assertEquals(1, movies.getAl_imagepath().size());
 
         ValutVideos vault = openVault();
+        Model_images movies = Home.al_images.get(0);
+        assertEquals(1, movies.getAl_imagepath().size());
         RecyclerView list = vault.findViewById(R.id.RecyclerVault);
         String restored = Phone.text(Phone.row(list, 0), R.id.name);
         File vaultFile = new File(Environment.getExternalStorageDirectory(), ".PlayerVault/" + restored);
