@@ -43,7 +43,8 @@ public class Adapter_VideoFolder extends RecyclerView.Adapter<Adapter_VideoFolde
     ProgressDialog progressDialog;
 
     /**
-     * The progress dialog is built once here from the activity and reused for every move.
+     * The progress dialog is built once here from the activity and reused for every move. Back
+     * can't cancel it, so the rows stay as they are until the move ends.
      */
     public Adapter_VideoFolder(Context cnContext, ArrayList<Model_images> list,Activity activity,int int_position) {
         this.int_position=int_position;
@@ -52,6 +53,7 @@ public class Adapter_VideoFolder extends RecyclerView.Adapter<Adapter_VideoFolde
         this.activity=activity;
         tinyDB = new TinyDB(cnContext);
         progressDialog = new ProgressDialog(activity);
+        progressDialog.setCancelable(false);
     }
 
     @Override
@@ -115,46 +117,66 @@ public class Adapter_VideoFolder extends RecyclerView.Adapter<Adapter_VideoFolde
                         if (!des.exists()) {
                             des.mkdir();
                         }
-                        // The vault file takes the video's display name. FileOutputStream
-                        // truncates any vault file that already has that name.
-                        File Destination = new File(Environment.getExternalStorageDirectory() + "/.PlayerVault/"+model_video.getStr_name().get(position));
-                        // Records, in order: vault path to original path, name to source folder,
-                        // and the folder as "not".
+                        // The vault file takes the video's display name, with a number in front
+                        // while a vault file (another folder's video) already has that name.
+                        String name = model_video.getStr_name().get(position);
+                        for (int i = 1; new File(des, name).exists(); i++) {
+                            name = i + "_" + model_video.getStr_name().get(position);
+                        }
+                        final File Destination = new File(Environment.getExternalStorageDirectory() + "/.PlayerVault/"+name);
+                        // Records, in order: vault path to original path, vault name to source
+                        // folder, and the folder as "not".
                         tinyDB.putString(Destination.getAbsolutePath(),model_video.getAl_imagepath().get(position));
-                        tinyDB.putString(model_video.getStr_name().get(position),model_video.getStr_folder());
+                        tinyDB.putString(Destination.getName(),model_video.getStr_folder());
                         tinyDB.putString(model_video.getStr_folder(),"not");
                         Toast.makeText(context, ""+model_video.getStr_folder(), Toast.LENGTH_SHORT).show();
 
-                        try {
-                            // If the copy throws, none of the four lists changes and the row
-                            // stays.
-                            transferImage(new File(model_video.getAl_imagepath().get(position)), Destination, model_video.getAl_imagepath().get(position));
+                        // The copy runs off the UI thread; the lists change on it once the copy ends.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    // If the copy throws, none of the four lists changes and the
+                                    // row stays.
+                                    transferImage(new File(model_video.getAl_imagepath().get(position)), Destination, model_video.getAl_imagepath().get(position));
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // All four lists lose the same index so they stay
+                                            // aligned. Removing from only some would pair later
+                                            // rows with the wrong names and sizes.
+                                            model_video2.getAl_imagepath().remove(position);
+                                            model_video2.getStr_size().remove(position);
+                                            model_video2.getDuration().remove(position);
+                                            model_video2.getStr_name().remove(position);
 
-                            // All four lists lose the same index so they stay aligned. Removing
-                            // from only some would pair later rows with the wrong names and sizes.
-                            model_video2.getAl_imagepath().remove(position);
-                            model_video2.getStr_size().remove(position);
-                            model_video2.getDuration().remove(position);
-                            model_video2.getStr_name().remove(position);
+                                            // The folder's last video is gone. Its entry leaves
+                                            // Home.al_images, it is marked "finish", and Home starts
+                                            // again because this screen has no rows left.
+                                            if (model_video2.getAl_imagepath().size()==0){
+                                                Home.al_images.remove(Constant.int_position);
+                                                tinyDB.putString(model_video.getStr_folder(),"finish");
+                                                activity.finish();
+                                                activity.startActivity(new Intent(context, Home.class));
+                                            } else{
+                                                notifyDataSetChanged();
+                                            }
 
-                            // The folder's last video is gone. Its entry leaves Home.al_images, it
-                            // is marked "finish", and Home starts again because this screen has no
-                            // rows left.
-                            if (model_video2.getAl_imagepath().size()==0){
-                                Home.al_images.remove(Constant.int_position);
-                                tinyDB.putString(model_video.getStr_folder(),"finish");
-                                activity.finish();
-                                context.startActivity(new Intent(context, Home.class));
-                            } else{
-                                notifyDataSetChanged();
+                                            progressDialog.dismiss();
+                                        }
+                                    });
+                                } catch (final IOException e) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(context, ""+e, Toast.LENGTH_SHORT).show();
+                                            e.printStackTrace();
+                                        }
+                                    });
+                                }
                             }
-
-                            progressDialog.dismiss();
-                        } catch (IOException e) {
-                            progressDialog.dismiss();
-                            Toast.makeText(context, ""+e, Toast.LENGTH_SHORT).show();
-                            e.printStackTrace();
-                        }
+                        }).start();
                     }
                 });
 
@@ -182,7 +204,7 @@ public class Adapter_VideoFolder extends RecyclerView.Adapter<Adapter_VideoFolde
                             Home.al_images.remove(Constant.int_position);
                             tinyDB.putString(model_video.getStr_folder(),"finish");
                             activity.finish();
-                            context.startActivity(new Intent(context, Home.class));
+                            activity.startActivity(new Intent(context, Home.class));
                         } else{
                             notifyDataSetChanged();
                         }
@@ -222,20 +244,24 @@ public class Adapter_VideoFolder extends RecyclerView.Adapter<Adapter_VideoFolde
     }
 
     /**
-     * Copies source to distination with one transferTo call requesting the source's size, then
+     * Copies source to distination with transferTo calls until the whole source is written, then
      * removes the source and its MediaStore row.
      */
     public void transferImage(File source, File distination, String Path) throws IOException {
-        FileInputStream inStream = new FileInputStream(source);
-        FileOutputStream outStream = new FileOutputStream(distination);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        // Any exception before this point goes to the caller with the source still in place.
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
-        // A failure while removing the source only shows a toast. The copy already written stays,
-        // and the caller still drops the row.
+        try (FileInputStream inStream = new FileInputStream(source);
+             FileOutputStream outStream = new FileOutputStream(distination)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            // Any exception before this point goes to the caller with the source still in place.
+            // One call may write fewer bytes than asked, so each goes on from where the last ended.
+            long position = 0;
+            long count;
+            while ((count = inChannel.transferTo(position, inChannel.size() - position, outChannel)) > 0) {
+                position += count;
+            }
+        }
+        // A failure while removing the source goes to the caller as well, which keeps the row. The
+        // copy already written stays.
         try {
             String where = MediaStore.MediaColumns.DATA + "=?";
             String[] selectionArgs = new String[]{source.getAbsolutePath()};
@@ -244,9 +270,11 @@ public class Adapter_VideoFolder extends RecyclerView.Adapter<Adapter_VideoFolde
 
             contentResolver.delete(filesUri, where, selectionArgs);
 
-            source.delete();
-        }catch (Throwable throwable){
-            Toast.makeText(context, ""+throwable, Toast.LENGTH_SHORT).show();
+            if (!source.delete()) {
+                throw new IOException("Can't delete " + source);
+            }
+        }catch (RuntimeException throwable){
+            throw new IOException(throwable);
         }
     }
 

@@ -47,8 +47,10 @@ public class Adapter_VideoMore extends RecyclerView.Adapter<Adapter_VideoMore.Vi
         al_video = videoArrayList;
         this.context = ctx;
         this.activity=activity;
-        // One progress dialog, built from the activity, serves every move.
+        // One progress dialog, built from the activity, serves every move. Back can't cancel it,
+        // so the rows stay as they are until the move ends.
         progressDialog = new ProgressDialog(activity);
+        progressDialog.setCancelable(false);
         tinyDB = new TinyDB(ctx);
     }
 
@@ -111,47 +113,67 @@ public class Adapter_VideoMore extends RecyclerView.Adapter<Adapter_VideoMore.Vi
                         if (!des.exists()) {
                             des.mkdir();
                         }
-                        // The vault copy is named after the video's display name, so two videos
-                        // with the same name map to the same vault file.
-                        File Destination = new File(Environment.getExternalStorageDirectory() + "/.PlayerVault/"+model_video.getStr_name().get(position));
+                        // The vault copy is named after the video's display name, numbered in front
+                        // while a vault file (another folder's video) already has that name.
+                        String name = model_video.getStr_name().get(position);
+                        for (int i = 1; new File(des, name).exists(); i++) {
+                            name = i + "_" + model_video.getStr_name().get(position);
+                        }
+                        final File Destination = new File(Environment.getExternalStorageDirectory() + "/.PlayerVault/"+name);
                         Toast.makeText(context, ""+model_video.getStr_folder(), Toast.LENGTH_SHORT).show();
-                        // Stored mappings: vault path to original path, video name to source
+                        // Stored mappings: vault path to original path, vault name to source
                         // folder, and the folder flagged "not" until it empties.
                         tinyDB.putString(Destination.getAbsolutePath(),model_video.getAl_imagepath().get(position));
-                        tinyDB.putString(model_video.getStr_name().get(position),model_video.getStr_folder());
+                        tinyDB.putString(Destination.getName(),model_video.getStr_folder());
                         tinyDB.putString(model_video.getStr_folder(),"not");
 
-                        try {
+                        // The copy runs off the UI thread; the lists change on it once the copy ends.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
 
-                            // On IOException the lists stay as they were and only an error toast
-                            // shows.
-                            transferImage(new File(model_video.getAl_imagepath().get(position)), Destination,model_video.getAl_imagepath().get(position));
+                                    // On IOException the lists stay as they were and only an error
+                                    // toast shows.
+                                    transferImage(new File(model_video.getAl_imagepath().get(position)), Destination,model_video.getAl_imagepath().get(position));
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // The four lists are parallel, so each must lose the
+                                            // same index. Otherwise later rows would mix names,
+                                            // sizes and paths.
+                                            model_video2.getAl_imagepath().remove(position);
+                                            model_video2.getStr_size().remove(position);
+                                            model_video2.getDuration().remove(position);
+                                            model_video2.getStr_name().remove(position);
 
-                            // The four lists are parallel, so each must lose the same index.
-                            // Otherwise later rows would mix names, sizes and paths.
-                            model_video2.getAl_imagepath().remove(position);
-                            model_video2.getStr_size().remove(position);
-                            model_video2.getDuration().remove(position);
-                            model_video2.getStr_name().remove(position);
+                                            // Once the folder is empty, its flag becomes "finish",
+                                            // its entry is dropped from Home.al_images, and Home
+                                            // restarts because this screen would show no rows.
+                                            if (model_video2.getAl_imagepath().size()==0){
+                                                tinyDB.putString(model_video.getStr_folder(),"finish");
+                                                Home.al_images.remove(Constant.int_position);
+                                                activity.finish();
+                                                activity.startActivity(new Intent(context, Home.class));
+                                            } else{
+                                                notifyDataSetChanged();
+                                            }
 
-                            // Once the folder is empty, its flag becomes "finish", its entry is
-                            // dropped from Home.al_images, and Home restarts because this screen
-                            // would show no rows.
-                            if (model_video2.getAl_imagepath().size()==0){
-                                tinyDB.putString(model_video.getStr_folder(),"finish");
-                                Home.al_images.remove(Constant.int_position);
-                                activity.finish();
-                                context.startActivity(new Intent(context, Home.class));
-                            } else{
-                                notifyDataSetChanged();
+                                            progressDialog.dismiss();
+                                        }
+                                    });
+                                } catch (final IOException e) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(context, ""+e, Toast.LENGTH_SHORT).show();
+                                            e.printStackTrace();
+                                        }
+                                    });
+                                }
                             }
-
-                            progressDialog.dismiss();
-                        } catch (IOException e) {
-                            progressDialog.dismiss();
-                            Toast.makeText(context, ""+e, Toast.LENGTH_SHORT).show();
-                            e.printStackTrace();
-                        }
+                        }).start();
                     }
                 });
 
@@ -180,7 +202,7 @@ public class Adapter_VideoMore extends RecyclerView.Adapter<Adapter_VideoMore.Vi
                             Home.al_images.remove(Constant.int_position);
                             tinyDB.putString(model_video.getStr_folder(),"finish");
                             activity.finish();
-                            context.startActivity(new Intent(context, Home.class));
+                            activity.startActivity(new Intent(context, Home.class));
                         } else{
                             notifyDataSetChanged();
                         }
@@ -220,19 +242,22 @@ public class Adapter_VideoMore extends RecyclerView.Adapter<Adapter_VideoMore.Vi
     }
 
     /**
-     * A single transferTo call requesting inChannel.size() bytes, followed by removal of the
-     * source and its MediaStore entry.
+     * transferTo calls, each going on from where the last one ended, until all inChannel.size()
+     * bytes are written, followed by removal of the source and its MediaStore entry.
      */
     public void transferImage(File source, File distination, String Path) throws IOException {
-        FileInputStream inStream = new FileInputStream(source);
-        FileOutputStream outStream = new FileOutputStream(distination);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
-        // Errors in the removal step only show a toast. The copy already written stays, and the
-        // caller proceeds as if moved.
+        try (FileInputStream inStream = new FileInputStream(source);
+             FileOutputStream outStream = new FileOutputStream(distination)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            long position = 0;
+            long count;
+            while ((count = inChannel.transferTo(position, inChannel.size() - position, outChannel)) > 0) {
+                position += count;
+            }
+        }
+        // Errors in the removal step go to the caller, which keeps the row. The copy already
+        // written stays.
         try {
             String where = MediaStore.MediaColumns.DATA + "=?";
             String[] selectionArgs = new String[]{source.getAbsolutePath()};
@@ -241,9 +266,11 @@ public class Adapter_VideoMore extends RecyclerView.Adapter<Adapter_VideoMore.Vi
 
             contentResolver.delete(filesUri, where, selectionArgs);
 
-            source.delete();
-        }catch (Throwable throwable){
-            Toast.makeText(context, ""+throwable, Toast.LENGTH_SHORT).show();
+            if (!source.delete()) {
+                throw new IOException("Can't delete " + source);
+            }
+        }catch (RuntimeException throwable){
+            throw new IOException(throwable);
         }
     }
 

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
@@ -36,13 +37,18 @@ public class GetImageService extends Service {
     }
 
     /**
-     * The whole scan runs inside onCreate, so it finishes before any start command reaches this
-     * service.
+     * The scan runs on a thread of its own, so the main thread stays free while it reads every
+     * video.
      */
     @Override
     public void onCreate() {
         super.onCreate();
-        fn_imagespath();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                fn_imagespath();
+            }
+        }).start();
     }
 
     @Override
@@ -83,11 +89,11 @@ public class GetImageService extends Service {
             absolutePathOfImage = cursor.getString(column_index_data);
 
             Log.e("Column", absolutePathOfImage);
-            Log.e("Folder", cursor.getString(column_index_folder_name));
+            Log.e("Folder", ""+cursor.getString(column_index_folder_name));
 
             // Linear search on the exact folder name; the first matching entry wins.
             for (int i = 0; i < al_imagess.size(); i++) {
-                if (al_imagess.get(i).getStr_folder().equals(cursor.getString(column_index_folder_name))) {
+                if (TextUtils.equals(al_imagess.get(i).getStr_folder(), cursor.getString(column_index_folder_name))) {
                     boolean_folder = true;
                     int_position = i;
                     break;
@@ -127,13 +133,13 @@ public class GetImageService extends Service {
 
                 Uri uri3 = Uri.fromFile(new File(absolutePathOfImage));
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(getApplicationContext(), uri3);
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-                // Stays 0 when the duration key is absent or not numeric, which formats as
-                // "00:00:00".
+                // Stays 0 when the file can't be read or the duration key is absent or not
+                // numeric, which formats as "00:00:00".
                 long timeInmillisec = 0;
                 try {
+                    retriever.setDataSource(getApplicationContext(), uri3);
+                    String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     timeInmillisec = Long.parseLong(time);
                 } catch (Exception e) {
                 }
@@ -166,10 +172,10 @@ public class GetImageService extends Service {
                 imagen.add(absolutePathOfImage.substring(absolutePathOfImage.lastIndexOf("/") + 1));
                 Uri uri2 = Uri.fromFile(new File(absolutePathOfImage));
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(getApplicationContext(), uri2);
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long timeInmillisec = 0;
                 try {
+                    retriever.setDataSource(getApplicationContext(), uri2);
+                    String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     timeInmillisec = Long.parseLong(time);
                 } catch (Exception e) {
                 }
@@ -202,10 +208,11 @@ public class GetImageService extends Service {
                 al_imagess.add(obj_model);
             }
         }
+        cursor.close();
         // Published before Home starts, so Home.onCreate finds a non-empty list and skips its own
-        // scan.
+        // scan. A service has no task of its own, so Home starts in a new one.
         Home.al_images = al_imagess;
-        startActivity(new Intent(getApplicationContext(),Home.class));
+        startActivity(new Intent(getApplicationContext(),Home.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         // The service has done its work once the list is handed over.
         stopService(new Intent(getApplicationContext(),GetImageService.class));
         return al_imagess;

@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -54,8 +55,10 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         setSupportActionBar(toolbar);
 
         // Shown before the list check, and dismissed on both paths: right away when cached data
-        // exists, otherwise at the end of fn_imagespath.
+        // exists, otherwise at the end of fn_imagespath. Back can't cancel it, so no other screen
+        // opens while the scan fills the shared list.
         progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
         progressDialog.show();
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -102,7 +105,12 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         }
         else
         {
-            fn_imagespath();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    fn_imagespath();
+                }
+            }).start();
         }
     }
 
@@ -134,7 +142,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
     /**
      * Same grouping as GetImageService.fn_imagespath, but it binds the result to the grid itself.
      * It uses gv_folder and progressDialog at the end, so it must run after onCreate has set both.
-     * It runs on the calling thread, which is the UI thread when called from onCreate.
+     * onCreate runs it on a thread of its own; the grid is bound back on the UI thread.
      */
     public  ArrayList<Model_images> fn_imagespath() {
         // Clears the shared static list in place, so any adapter holding this same reference sees
@@ -164,11 +172,11 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             absolutePathOfImage = cursor.getString(column_index_data);
 
             Log.e("Column", absolutePathOfImage);
-            Log.e("Folder", cursor.getString(column_index_folder_name));
+            Log.e("Folder", ""+cursor.getString(column_index_folder_name));
 
             // Exact match on folder name; the first matching entry wins.
             for (int i = 0; i < al_images.size(); i++) {
-                if (al_images.get(i).getStr_folder().equals(cursor.getString(column_index_folder_name))) {
+                if (TextUtils.equals(al_images.get(i).getStr_folder(), cursor.getString(column_index_folder_name))) {
                     boolean_folder = true;
                     int_position = i;
                     break;
@@ -207,12 +215,13 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
 
                 Uri uri3 = Uri.fromFile(new File(absolutePathOfImage));
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(getApplicationContext(), uri3);
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-                // Missing or non-numeric duration metadata leaves 0, shown as "00:00:00".
+                // An unreadable file, or missing or non-numeric duration metadata, leaves 0, shown
+                // as "00:00:00".
                 long timeInmillisec = 0;
                 try {
+                    retriever.setDataSource(getApplicationContext(), uri3);
+                    String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     timeInmillisec = Long.parseLong(time);
                 } catch (Exception e) {
                 }
@@ -244,10 +253,10 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                 imagen.add(absolutePathOfImage.substring(absolutePathOfImage.lastIndexOf("/") + 1));
                 Uri uri2 = Uri.fromFile(new File(absolutePathOfImage));
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(getApplicationContext(), uri2);
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long timeInmillisec = 0;
                 try {
+                    retriever.setDataSource(getApplicationContext(), uri2);
+                    String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     timeInmillisec = Long.parseLong(time);
                 } catch (Exception e) {
                 }
@@ -280,11 +289,17 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                 al_images.add(obj_model);
             }
         }
+        cursor.close();
 
-        // A new adapter over the shared list replaces any earlier one.
-        obj_adapter=new Adapter_PhotosFolder(getApplicationContext(),al_images,Home.this);
-        gv_folder.setAdapter(obj_adapter);
-        progressDialog.dismiss();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // A new adapter over the shared list replaces any earlier one.
+                obj_adapter=new Adapter_PhotosFolder(getApplicationContext(),al_images,Home.this);
+                gv_folder.setAdapter(obj_adapter);
+                progressDialog.dismiss();
+            }
+        });
         return al_images;
     }
 }

@@ -2,14 +2,17 @@ package com.hd.videoplayer.allformat.hidevideos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.hd.videoplayer.allformat.hidevideos.Vault.TinyDB;
@@ -18,9 +21,13 @@ import com.hd.videoplayer.allformat.hidevideos.Vault.ValutVideos;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -71,21 +78,72 @@ public class HomeTest {
         Phone.follow(ValutVideos.class);
     }
 
+    /**
+     * Movies: a readable video. Pictures: two the decoder can't read. Two in the storage root,
+     * which the store gives no folder name.
+     */
+    static void addOddVideos() throws Exception {
+        Phone.addVideo("Movies", "a.mp4", 1000, "1000");
+        Phone.unreadable(Phone.addVideo("Pictures", "b.mp4", 1000, null));
+        Phone.unreadable(Phone.addVideo("Pictures", "c.mp4", 1000, null));
+        Phone.inStorageRoot(Phone.addVideo("Movies", "d.mp4", 1000, "1000"));
+        Phone.inStorageRoot(Phone.addVideo("Movies", "e.mp4", 1000, "1000"));
+    }
+
+    static Model_images folder(String name) {
+        for (Model_images folder : Home.al_images) {
+            if (TextUtils.equals(name, folder.getStr_folder())) {
+                return folder;
+            }
+        }
+        throw new AssertionError("no folder " + name);
+    }
+
+    /** Each video is listed once, an unreadable one as 00:00:00, the root's in a folder of their own. */
+    static void assertOddVideosListed() {
+        assertEquals(3, Home.al_images.size());
+        assertEquals(Arrays.asList("00:00:01"), folder("Movies").getDuration());
+        assertEquals(Arrays.asList("00:00:00", "00:00:00"), folder("Pictures").getDuration());
+        assertEquals(2, folder(null).getAl_imagepath().size());
+    }
+
     @Test
     public void launcherStartsTheServiceThatHandsItsScanToHomeOpensItAndStops() throws Exception {
-        Phone.addVideo("Movies", "a.mp4", 1000, "1000");
-        Phone.addVideo("DCIM", "b.mp4", 1000, "1000");
+        addOddVideos();
+        Phone.PhoneMediaStore.held = new CountDownLatch(1);
 
         GetImageService service = Phone.tapIcon();
+        // The scan waits off the main thread: the service is up, Home not opened yet.
+        assertNull(shadowOf(Phone.app()).peekNextStartedActivity());
+        Phone.PhoneMediaStore.held.countDown();
 
+        assertEquals(GetImageService.class.getName(), Phone.stoppedService().getComponent().getClassName());
         assertSame(service.al_imagess, Home.al_images);
-        assertEquals(2, Home.al_images.size());
-        assertEquals(GetImageService.class.getName(),
-                shadowOf(Phone.app()).getNextStoppedService().getComponent().getClassName());
+        assertOddVideosListed();
+        // A service has no task of its own: Home opens in a new one.
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, shadowOf(Phone.app()).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         // Home shows the folders it was handed, not a scan of its own.
-        Phone.addVideo("Pictures", "c.mp4", 1000, "1000");
+        Phone.addVideo("DCIM", "f.mp4", 1000, "1000");
         Home home = Phone.follow(Home.class);
-        assertEquals(2, ((RecyclerView) home.findViewById(R.id.gv_folder)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) home.findViewById(R.id.gv_folder)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void homeHandedNoFoldersScansOffTheMainThread() throws Exception {
+        // The service finds no videos; they come before Home opens.
+        Phone.tapIcon();
+        Phone.stoppedService();
+        addOddVideos();
+        Phone.PhoneMediaStore.held = new CountDownLatch(1);
+
+        Home home = Robolectric.buildActivity(Home.class, shadowOf(Phone.app()).getNextStartedActivity()).setup().get();
+        // Home is up and shows its progress while its scan waits off the main thread.
+        assertTrue(Phone.working());
+        Phone.PhoneMediaStore.held.countDown();
+        Phone.idle();
+
+        assertOddVideosListed();
+        assertEquals(3, ((RecyclerView) home.findViewById(R.id.gv_folder)).getAdapter().getItemCount());
     }
 
     @Test
@@ -118,7 +176,8 @@ public class HomeTest {
         String name = Phone.text(Phone.row(list, 0), R.id.name);
         File moved = name.equals(first.getName()) ? first : second;
 
-        Phone.rowMenu(Phone.row(list, 0), R.id.move);
+        // The copy runs off the main thread: its progress still shows as the tap returns.
+        assertTrue(Phone.rowMenu(Phone.row(list, 0), R.id.move));
 
         File vaultFile = new File(Environment.getExternalStorageDirectory(), ".PlayerVault/" + name);
         assertFalse(moved.exists());
@@ -130,8 +189,18 @@ public class HomeTest {
         assertEquals("Movies", tinyDB.getString(name));
         assertFalse(videos.isFinishing());
 
+        // The vault already holds a file of the second video's name, from another folder.
+        String other = Phone.text(Phone.row(list, 0), R.id.name);
+        File taken = new File(vaultFile.getParentFile(), other);
+        try (RandomAccessFile out = new RandomAccessFile(taken, "rw")) {
+            out.setLength(5);
+        }
         Phone.rowMenu(Phone.row(list, 0), R.id.move);
 
+        assertEquals(5, taken.length());
+        File numbered = new File(vaultFile.getParentFile(), "1_" + other);
+        assertEquals(moved == first ? 2000 : 1000, numbered.length());
+        assertEquals("Movies", tinyDB.getString(numbered.getName()));
         assertEquals(1, Home.al_images.size());
         assertEquals("DCIM", Home.al_images.get(0).getStr_folder());
         assertTrue(videos.isFinishing());

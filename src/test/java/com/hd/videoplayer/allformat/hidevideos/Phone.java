@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -26,12 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The phone that the tests set up on their host, Robolectric: videos in its media provider (with the
@@ -46,6 +51,9 @@ class Phone {
      */
     static class PhoneMediaStore extends ContentProvider {
         final ContentProvider host;
+
+        /** While set, a query waits (2 s at most) until it is counted down, as a slow phone's store does. */
+        static CountDownLatch held;
 
         PhoneMediaStore(ContentProvider host) {
             this.host = host;
@@ -67,6 +75,13 @@ class Phone {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            try {
+                if (held != null) {
+                    held.await(2, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             return host.query(uri, projection, selection, selectionArgs, sortOrder);
         }
 
@@ -95,6 +110,7 @@ class Phone {
     static void reset() {
         ContentProvider host = Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new PhoneMediaStore(host));
+        PhoneMediaStore.held = null;
         Home.al_images.clear();
         Constant.int_position = 0;
     }
@@ -132,19 +148,72 @@ class Phone {
                 MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs);
     }
 
+    /** The decoder can't read this file, as with a corrupt video. */
+    static void unreadable(File file) {
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(Uri.fromFile(file).toString()), new IllegalArgumentException("corrupt"));
+    }
+
+    /** The store gives the video no folder (bucket) name, as it does a file in the storage root. */
+    static void inStorageRoot(File video) {
+        ContentValues values = new ContentValues();
+        values.putNull(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
+        try (Cursor cursor = app().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{BaseColumns._ID},
+                MediaStore.MediaColumns.DATA + "=?", new String[]{video.getAbsolutePath()}, null)) {
+            cursor.moveToFirst();
+            app().getContentResolver().update(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)), values, null, null);
+        }
+    }
+
     static int mediaStoreRows() {
         try (Cursor cursor = app().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             return cursor.getCount();
         }
     }
 
+    /** Runs the main thread until the app's work off it has handed back its result: no progress dialog shows. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!working()) {
+                return;
+            }
+            pause();
+        }
+        throw new AssertionError("still working");
+    }
+
+    static boolean working() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void pause() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the app to stop a service, and returns the Intent that stopped it. */
+    static Intent stoppedService() {
+        for (int i = 0; i < 1000; i++) {
+            Intent stopped = shadowOf(app()).getNextStoppedService();
+            if (stopped != null) {
+                return stopped;
+            }
+            pause();
+        }
+        throw new AssertionError("no service stopped");
     }
 
     /**
      * Taps the app's icon, as the phone's home screen does: starts the activity that the manifest
-     * names as launcher, then the service that it started, and returns that service.
+     * names as launcher, then the service that it started, and returns that service at once.
      */
     static GetImageService tapIcon() {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -155,9 +224,10 @@ class Phone {
         return Robolectric.buildService(GetImageService.class, service).create().startCommand(0, 1).get();
     }
 
-    /** Taps the app's icon and starts the Home that its service opened. */
+    /** Taps the app's icon and starts the Home that its service opened before it stopped. */
     static Home launch() {
         tapIcon();
+        assertEquals(GetImageService.class.getName(), stoppedService().getComponent().getClassName());
         return follow(Home.class);
     }
 
@@ -173,11 +243,17 @@ class Phone {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Taps the row's menu button, then this item of its menu (R.id.move or R.id.delete). */
-    static void rowMenu(View row, int item) {
+    /**
+     * Taps the row's menu button, then this item of its menu (R.id.move or R.id.delete), and lets
+     * the work end. Returns whether a progress dialog still showed as the tap returned: the work
+     * had left the main thread.
+     */
+    static boolean rowMenu(View row, int item) {
         row.findViewById(R.id.moreOption).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(item).performClick();
+        boolean working = working();
         idle();
+        return working;
     }
 
     /** Taps the keys of a PIN pad whose key ids are prefix + key ("1", "0", "next", "clear"). */
@@ -195,7 +271,9 @@ class Phone {
     static <T extends Activity> T follow(Class<T> type) {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
     }
 
     /** The item view at this position, once the list has laid out. */

@@ -92,7 +92,8 @@ public class PlayerTest {
         Phone.row((RecyclerView) videos.findViewById(R.id.recycler_view1), 0).performClick();
         PlayerActivity player = Phone.follow(PlayerActivity.class);
 
-        Phone.rowMenu(Phone.row((RecyclerView) player.findViewById(R.id.moreList), 0), R.id.move);
+        // The copy runs off the main thread: its progress still shows as the tap returns.
+        assertTrue(Phone.rowMenu(Phone.row((RecyclerView) player.findViewById(R.id.moreList), 0), R.id.move));
 
         assertEquals(1, Home.al_images.size());
         assertTrue(!Home.al_images.get(0).getStr_folder().equals(folder));
