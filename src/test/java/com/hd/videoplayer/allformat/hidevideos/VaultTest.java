@@ -27,7 +27,9 @@ import com.hd.videoplayer.allformat.hidevideos.Vault.VaultPlayer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSettings;
@@ -37,6 +39,8 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
@@ -57,15 +61,21 @@ public class VaultTest {
         Phone.app().getSharedPreferences("Password", Context.MODE_PRIVATE).edit().putString("myPassword", "12345").commit();
     }
 
-    /** The lock that the vault lays over the whole screen. */
-    static View lock(Activity vault) {
+    /** The locks that the vault lays over the whole screen. */
+    static List<View> locks(Activity vault) {
         ShadowWindowManagerImpl windowManager = Shadow.extract(vault.getSystemService(Context.WINDOW_SERVICE));
+        List<View> locks = new ArrayList<>();
         for (View window : windowManager.getViews()) {
             if (window.findViewById(R.id.pinHome) != null) {
-                return window;
+                locks.add(window);
             }
         }
-        throw new AssertionError("no lock over the vault");
+        return locks;
+    }
+
+    static View lock(Activity vault) {
+        assertEquals(1, locks(vault).size());
+        return locks(vault).get(0);
     }
 
     /** Moves the first video of the first folder to the vault, as its row menu does. */
@@ -116,11 +126,23 @@ public class VaultTest {
             out.setLength(700000);
         }
         Phone.setDuration(clip, "65000");
+        // A file that isn't a video has no duration.
+        File notes = new File(clip.getParentFile(), "notes.txt");
+        try (RandomAccessFile out = new RandomAccessFile(notes, "rw")) {
+            out.setLength(2048);
+        }
 
-        ValutVideos vault = openVault();
-        View row = Phone.row((RecyclerView) vault.findViewById(R.id.RecyclerVault), 0);
-        assertEquals("clip.mp4", Phone.text(row, R.id.name));
-        assertEquals("Duration: 00:01:05 - Size: 683 KB", Phone.text(row, R.id.duration));
+        Phone.launch().findViewById(R.id.vault).performClick();
+        ActivityController<ValutVideos> screen = Robolectric.buildActivity(ValutVideos.class, shadowOf(Phone.app()).getNextStartedActivity()).setup();
+        ValutVideos vault = screen.get();
+        RecyclerView list = vault.findViewById(R.id.RecyclerVault);
+        String rows = "";
+        for (int i = 0; i < 2; i++) {
+            View row = Phone.row(list, i);
+            rows += Phone.text(row, R.id.name) + ": " + Phone.text(row, R.id.duration) + "\n";
+        }
+        assertTrue(rows, rows.contains("clip.mp4: Duration: 00:01:05 - Size: 683 KB"));
+        assertTrue(rows, rows.contains("notes.txt: Duration: 00:00:00 - Size: 2 KB"));
 
         View lock = lock(vault);
         Phone.tap(lock, "btHome", "1", "2", "3", "4", "next");
@@ -131,6 +153,11 @@ public class VaultTest {
         assertEquals(View.VISIBLE, lock.getVisibility());
         Phone.tap(lock, "btHome", "1", "2", "3", "4", "5", "next");
         assertEquals(View.GONE, lock.getVisibility());
+
+        // The lock goes with the vault that laid it.
+        vault.onBackPressed();
+        screen.pause().stop().destroy();
+        assertEquals(0, locks(vault).size());
     }
 
     @Test
@@ -144,6 +171,15 @@ public class VaultTest {
         ValutVideos vault = openVault();
         Intent askedFor = shadowOf(vault).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, askedFor.getAction());
+        // Back from the permission screen without it: no lock can show, so the vault closes.
+        shadowOf(vault).receiveResult(askedFor, Activity.RESULT_CANCELED, null);
+        assertTrue(vault.isFinishing());
+        assertEquals(0, locks(vault).size());
+
+        Phone.follow(Home.class).findViewById(R.id.vault).performClick();
+        vault = Phone.follow(ValutVideos.class);
+        askedFor = shadowOf(vault).getNextStartedActivityForResult().intent;
+        ShadowSettings.setCanDrawOverlays(true);
         shadowOf(vault).receiveResult(askedFor, Activity.RESULT_OK, null);
         View lock = lock(vault);
 
@@ -179,7 +215,8 @@ public class VaultTest {
         String restored = Phone.text(Phone.row(list, 0), R.id.name);
         File vaultFile = new File(Environment.getExternalStorageDirectory(), ".PlayerVault/" + restored);
         String original = new TinyDB(vault).getString(vaultFile.getAbsolutePath());
-        Phone.rowMenu(Phone.row(list, 0), R.id.move);
+        // The copy runs off the main thread: its progress still shows as the tap returns.
+        assertTrue(Phone.rowMenu(Phone.row(list, 0), R.id.move));
 
         assertTrue(new File(original).exists());
         assertFalse(vaultFile.exists());

@@ -92,9 +92,14 @@ public class ValutVideos extends AppCompatActivity {
 
                 String time = null, hms;
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(ValutVideos.this, Uri.fromFile(listFile[i]));
-                time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                long durationn = Long.parseLong(time);
+                // A file the decoder can't read, or with no duration, shows 00:00:00.
+                long durationn = 0;
+                try {
+                    retriever.setDataSource(ValutVideos.this, Uri.fromFile(listFile[i]));
+                    time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    durationn = Long.parseLong(time);
+                } catch (RuntimeException e) {
+                }
                 try {
                     retriever.release();
                 } catch (IOException e) {
@@ -399,7 +404,21 @@ public class ValutVideos extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE) {
-            addLockScreenView();
+            // Without the overlay there is no lock, so the vault closes as Back closes it.
+            if (Settings.canDrawOverlays(this)) {
+                addLockScreenView();
+            } else {
+                onBackPressed();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The lock is a window of its own: it goes with the screen that added it.
+        if (child != null && child.isAttachedToWindow()) {
+            mWindowManager.removeView(child);
         }
     }
 

@@ -44,6 +44,8 @@ public class VaultAdapter extends RecyclerView.Adapter<VaultAdapter.ViewHolder> 
         Constant.list = modelList;
         this.activity = activity;
         progressDialog = new ProgressDialog(activity);
+        // Back can't cancel it, so the rows stay as they are until a restore ends.
+        progressDialog.setCancelable(false);
 
 
     }
@@ -96,72 +98,89 @@ public class VaultAdapter extends RecyclerView.Adapter<VaultAdapter.ViewHolder> 
                         progressDialog.setMessage("Moving File...");
                         progressDialog.show();
 
-                        TinyDB tinyDB = new TinyDB(context);
-                        String id = model.getFile();
+                        final TinyDB tinyDB = new TinyDB(context);
+                        final String id = model.getFile();
                         final String path = tinyDB.getString(id);
-                        try {
-                            transferImage(new File(id), new File(path));
-                            modelList.remove(position);
-                            alertDialog.dismiss();
-                            notifyDataSetChanged();
-                            // The video goes back into the entry of the folder it was moved from, or
-                            // into a new entry when that folder has emptied since.
-                            String Folder = tinyDB.getString(model.getName());
-                            Model_images model_video2 = null;
-                            for (Model_images images : Home.al_images) {
-                                if (TextUtils.equals(images.getStr_folder(), Folder)) {
-                                    model_video2 = images;
+                        // The copy runs off the UI thread; the lists change on it once the copy ends.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    transferImage(new File(id), new File(path));
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            modelList.remove(position);
+                                            alertDialog.dismiss();
+                                            notifyDataSetChanged();
+                                            // The video goes back, under its own name, into the
+                                            // entry of the folder it was moved from, or into a new
+                                            // entry when that folder has emptied since.
+                                            String Folder = tinyDB.getString(model.getName());
+                                            Model_images model_video2 = null;
+                                            for (Model_images images : Home.al_images) {
+                                                if (TextUtils.equals(images.getStr_folder(), Folder)) {
+                                                    model_video2 = images;
+                                                }
+                                            }
+                                            if (model_video2 != null) {
+                                                model_video2.getAl_imagepath().add(0, path);
+                                                model_video2.getDuration().add(0, model.getDuration());
+                                                model_video2.getStr_name().add(0, new File(path).getName());
+                                                model_video2.getStr_size().add(0, model.getSize());
+
+                                                progressDialog.dismiss();
+                                            } else {
+                                                ArrayList<String> al_path = new ArrayList<>();
+                                                al_path.add(path);
+                                                ArrayList<String> al_name = new ArrayList<>();
+                                                al_name.add(new File(path).getName());
+                                                ArrayList<String> al_size = new ArrayList<>();
+                                                al_size.add(model.getSize());
+                                                ArrayList<String> al_duration = new ArrayList<>();
+                                                al_duration.add(model.getDuration());
+                                                Model_images obj_model = new Model_images();
+                                                obj_model.setStr_folder(Folder);
+                                                obj_model.setAl_imagepath(al_path);
+                                                obj_model.setDuration(al_duration);
+                                                obj_model.setStr_name(al_name);
+                                                obj_model.setStr_size(al_size);
+                                                Home.al_images.add(obj_model);
+
+                                                progressDialog.dismiss();
+
+                                            }
+                                        }
+                                    });
+                                } catch (final IOException e) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            alertDialog.dismiss();
+                                            String Folder = tinyDB.getString(model.getName());
+
+                                            ArrayList<String> al_path = new ArrayList<>();
+                                            al_path.add(path);
+                                            ArrayList<String> al_name = new ArrayList<>();
+                                            al_name.add(model.getName());
+                                            ArrayList<String> al_size = new ArrayList<>();
+                                            al_size.add(model.getSize());
+                                            ArrayList<String> al_duration = new ArrayList<>();
+                                            al_duration.add(model.getDuration());
+                                            Model_images obj_model = new Model_images();
+                                            obj_model.setStr_folder(Folder);
+                                            obj_model.setAl_imagepath(al_path);
+                                            obj_model.setDuration(al_duration);
+                                            obj_model.setStr_name(al_name);
+                                            obj_model.setStr_size(al_size);
+                                            Home.al_images.add(obj_model);
+                                            progressDialog.dismiss();
+                                            e.printStackTrace();
+                                        }
+                                    });
                                 }
                             }
-                            if (model_video2 != null) {
-                                model_video2.getAl_imagepath().add(0, path);
-                                model_video2.getDuration().add(0, model.getDuration());
-                                model_video2.getStr_name().add(0, model.getName());
-                                model_video2.getStr_size().add(0, model.getSize());
-
-                                progressDialog.dismiss();
-                            } else {
-                                ArrayList<String> al_path = new ArrayList<>();
-                                al_path.add(path);
-                                ArrayList<String> al_name = new ArrayList<>();
-                                al_name.add(model.getName());
-                                ArrayList<String> al_size = new ArrayList<>();
-                                al_size.add(model.getSize());
-                                ArrayList<String> al_duration = new ArrayList<>();
-                                al_duration.add(model.getDuration());
-                                Model_images obj_model = new Model_images();
-                                obj_model.setStr_folder(Folder);
-                                obj_model.setAl_imagepath(al_path);
-                                obj_model.setDuration(al_duration);
-                                obj_model.setStr_name(al_name);
-                                obj_model.setStr_size(al_size);
-                                Home.al_images.add(obj_model);
-
-                                progressDialog.dismiss();
-
-                            }
-                        } catch (IOException e) {
-                            alertDialog.dismiss();
-                            String Folder = tinyDB.getString(model.getName());
-
-                            ArrayList<String> al_path = new ArrayList<>();
-                            al_path.add(path);
-                            ArrayList<String> al_name = new ArrayList<>();
-                            al_name.add(model.getName());
-                            ArrayList<String> al_size = new ArrayList<>();
-                            al_size.add(model.getSize());
-                            ArrayList<String> al_duration = new ArrayList<>();
-                            al_duration.add(model.getDuration());
-                            Model_images obj_model = new Model_images();
-                            obj_model.setStr_folder(Folder);
-                            obj_model.setAl_imagepath(al_path);
-                            obj_model.setDuration(al_duration);
-                            obj_model.setStr_name(al_name);
-                            obj_model.setStr_size(al_size);
-                            Home.al_images.add(obj_model);
-                            progressDialog.dismiss();
-                            e.printStackTrace();
-                        }
+                        }).start();
                     }
                 });
                 view.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
@@ -186,13 +205,17 @@ public class VaultAdapter extends RecyclerView.Adapter<VaultAdapter.ViewHolder> 
     }
 
     public void transferImage(File source, File destination) throws IOException {
-        FileInputStream inStream = new FileInputStream(source);
-        FileOutputStream outStream = new FileOutputStream(destination);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try (FileInputStream inStream = new FileInputStream(source);
+             FileOutputStream outStream = new FileOutputStream(destination)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            // One call may write fewer bytes than asked, so each goes on from where the last ended.
+            long position = 0;
+            long count;
+            while ((count = inChannel.transferTo(position, inChannel.size() - position, outChannel)) > 0) {
+                position += count;
+            }
+        }
         source.delete();
         Uri contentUrit = Uri.fromFile(source);
         Intent mediaScanIntentt = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUrit);
