@@ -52,8 +52,8 @@ public class PlayerActivity extends AppCompatActivity {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // 0 is SCROLL_STATE_IDLE, so visibility changes only once scrolling has settled.
-                if (newState == 0) {
+                // Visibility changes only once scrolling has settled.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (videoView != null) {
                         // Player is shown only while the first list item is visible
                         if (mLayoutManager.findFirstVisibleItemPosition() == 0) {

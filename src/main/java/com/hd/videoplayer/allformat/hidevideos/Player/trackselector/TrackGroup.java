@@ -1,5 +1,7 @@
 package com.hd.videoplayer.allformat.hidevideos.Player.trackselector;
 
+import android.media.MediaPlayer.TrackInfo;
+
 import com.hd.videoplayer.allformat.hidevideos.R;
 
 import java.util.ArrayList;
@@ -32,19 +34,19 @@ public class TrackGroup {
     }
 
     public int getTrackTypeName() {
-        if (trackType == 2) {
+        if (trackType == TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
             return R.string.giraffe_player_track_type_audio;
         }
 
-        if (trackType == 1) {
+        if (trackType == TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
             return R.string.giraffe_player_track_type_video;
         }
 
-        if (trackType == 3) {
+        if (trackType == TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
             return R.string.giraffe_player_track_type_timed_text;
         }
 
-        if (trackType == 4) {
+        if (trackType == TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE) {
             return R.string.giraffe_player_track_type_subtitle;
         }
 
