@@ -93,11 +93,11 @@ public class ValutVideos extends AppCompatActivity {
                 String time = null, hms;
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 // A file the decoder can't read, or with no duration, shows 00:00:00.
-                long durationn = 0;
+                long duration = 0;
                 try {
                     retriever.setDataSource(ValutVideos.this, Uri.fromFile(listFile[i]));
                     time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    durationn = Long.parseLong(time);
+                    duration = Long.parseLong(time);
                 } catch (RuntimeException e) {
                 }
                 try {
@@ -106,9 +106,9 @@ public class ValutVideos extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(durationn),
-                        TimeUnit.MILLISECONDS.toMinutes(durationn) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(durationn)),
-                        TimeUnit.MILLISECONDS.toSeconds(durationn) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationn))
+                hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(duration),
+                        TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration)),
+                        TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))
                 );
 
                 VaultModel obj_model = new VaultModel(listFile[i].getAbsolutePath().substring(listFile[i].getAbsolutePath().lastIndexOf("/") + 1),

@@ -217,9 +217,9 @@ public class VaultAdapter extends RecyclerView.Adapter<VaultAdapter.ViewHolder> 
             }
         }
         source.delete();
-        Uri contentUrit = Uri.fromFile(source);
-        Intent mediaScanIntentt = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUrit);
-        context.sendBroadcast(mediaScanIntentt);
+        Uri sourceUri = Uri.fromFile(source);
+        Intent sourceScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sourceUri);
+        context.sendBroadcast(sourceScanIntent);
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(destination);
         mediaScanIntent.setData(contentUri);
