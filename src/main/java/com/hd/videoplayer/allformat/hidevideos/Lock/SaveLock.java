@@ -122,7 +122,6 @@ public class SaveLock extends Activity {
         btClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String pCode = etPin.getText().toString();
                 etPin.setText("");
             }
         });

@@ -114,7 +114,6 @@ public class SetLock extends Activity {
         btClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String pCode = etPin.getText().toString();
                 etPin.setText("");
             }
         });

@@ -325,7 +325,6 @@ public class ValutVideos extends AppCompatActivity {
         btClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String txt = etPin.getText().toString();
                 etPin.setText("");
 
             }

@@ -223,7 +223,6 @@ public class VaultAdapter extends RecyclerView.Adapter<VaultAdapter.ViewHolder> 
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(destination);
         mediaScanIntent.setData(contentUri);
-        String[] fileToScan = {source.getAbsolutePath()};
         context.sendBroadcast(mediaScanIntent);
 
     }
